@@ -92,7 +92,6 @@ import vpnapp.client.core.main.billing.BillingManager;
 import vpnapp.client.core.main.billing.PurchaseHistoryListener;
 import vpnapp.client.core.main.drawer.DrawerAdapter;
 import vpnapp.client.core.main.drawer.DrawerMenuListener;
-import vpnapp.client.core.main.widget.ConnectButton;
 import vpnapp.client.core.net.ApiClient;
 import vpnapp.client.core.net.ApiRequest;
 import vpnapp.client.core.util.AppInfoUtils;
@@ -110,6 +109,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
+import com.bramevik.supervpnfree.activity.ui.BtnConnectSuper;
 import com.bramevik.supervpnfree.logic.CharonVpnService;
 import com.bramevik.supervpnfree.logic.VpnStateService;
 import com.bramevik.supervpnfree.model.UserVo;
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
     public TextView headerRecoverText;
 
     public ImageView flagImage;
-    public ConnectButton connectButton;
+    public BtnConnectSuper connectButton;
     public LinearLayout selectLocationLayout;
     public TextView countryText;
     public TextView statusText;
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         vipStatusText = (TextView) findViewById(R.id.vipStatusTxt);
         vipTimerText = (TextView) findViewById(R.id.vipTimerTxt);
 
-        connectButton = (ConnectButton) findViewById(R.id.btnConnectCommon);
+        connectButton = (BtnConnectSuper) findViewById(R.id.btnConnectCommon);
 
         selectLocationLayout = (LinearLayout) findViewById(R.id.selectLocation);
         selectLocationLayout.setOnClickListener(new SelectLocationClickListener(this));
@@ -698,6 +698,8 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
     }
 
     public final void onPurchaseError(int error) {
+        Toast.makeText(this, error == 0 ? R.string.no_purchase_found : R.string.billing_unavailable,
+                Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -940,7 +942,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                 statusText.setText(R.string.vpn_idle);
                 statusText.setTextColor(statusOffColor);
                 stopConnectAnimation();
-                connectButton.showIdle();
+                connectButton.showDisconnected();
                 connectButton.setOnClickListener(new ConnectClickListener(this));
                 break;
             }
@@ -967,7 +969,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
             statusText.setText(R.string.vpn_error);
             statusText.setTextColor(statusOffColor);
             stopConnectAnimation();
-            connectButton.showError();
+            connectButton.showReset();
             connectButton.setOnClickListener(new RetryClickListener(this));
             // Only VIP_EXPIRED and PURCHASE_REQUIRED clear the error state here. Other errors stay
             // set and are shown again on the next update.

@@ -1,0 +1,7 @@
+package vpnapp.client.core.data;
+
+public class VersionInfo {
+
+    public int versionCode;
+    public String updateUrl;
+}

@@ -1,0 +1,21 @@
+package vpnapp.client.core.main;
+
+import android.content.DialogInterface;
+
+import com.bramevik.supervpnfree.activity.MainActivity;
+
+import android.content.Intent;
+import android.provider.Settings;
+public class BatterySaveGoListener implements DialogInterface.OnClickListener {
+
+    private final MainActivity activity;
+
+    public BatterySaveGoListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        MainActivity.startSettingsActivity(activity, new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
+    }
+}

@@ -1,0 +1,26 @@
+package vpnapp.client.core.main;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bramevik.supervpnfree.activity.MainActivity;
+
+/**
+ * Position 0 is the drawer's header, not a menu item.
+ */
+public class DrawerItemClickListener implements AdapterView.OnItemClickListener {
+
+    private final MainActivity activity;
+
+    public DrawerItemClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position > 0) {
+            activity.drawerLayout.a(activity.drawerList);
+            MainActivity.getDrawerAdapter(activity).select(position - 1);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package vpnapp.client.core.main;
+
+import android.view.View;
+
+import com.bramevik.supervpnfree.activity.MainActivity;
+
+import android.content.Intent;
+
+import com.bramevik.supervpnfree.activity.LocationActivity;
+public class SelectLocationClickListener implements View.OnClickListener {
+
+    private final MainActivity activity;
+
+    public SelectLocationClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.startActivityForResult(new Intent(MainActivity.getActivity(activity), LocationActivity.class), 105);
+    }
+}

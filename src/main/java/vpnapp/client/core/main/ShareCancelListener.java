@@ -1,0 +1,19 @@
+package vpnapp.client.core.main;
+
+import android.content.DialogInterface;
+
+import com.bramevik.supervpnfree.activity.MainActivity;
+
+public class ShareCancelListener implements DialogInterface.OnClickListener {
+
+    private final MainActivity activity;
+
+    public ShareCancelListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,8 @@
+package vpnapp.client.core.main.drawer;
+
+public interface DrawerMenuListener {
+
+    void onShareSelected();
+
+    void onRateSelected();
+}

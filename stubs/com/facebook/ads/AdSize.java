@@ -1,0 +1,13 @@
+// Stand-in for the ad network's banner size (see AdView).
+package com.facebook.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    public final int height;
+
+    public AdSize(int height) {
+        this.height = height;
+    }
+}
