@@ -1,6 +1,6 @@
 // Stand-in for the TUN device, which can't be had here: a Robolectric shadow of VpnService.Builder.establish()
 // that hands back a working file descriptor (a temporary file). available = false stands for a device whose TUN
-// can't be built; it is reset before each test.
+// can't be built.
 package tun;
 
 import android.net.VpnService;
@@ -8,7 +8,6 @@ import android.os.ParcelFileDescriptor;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,10 +25,5 @@ public class TunDevice {
         File file = File.createTempFile("tun", null);
         file.deleteOnExit();
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
-    }
-
-    @Resetter
-    public static void reset() {
-        available = true;
     }
 }

@@ -33,18 +33,12 @@ import java.util.function.BooleanSupplier;
 import api.ApiServer;
 import vpnapp.client.core.data.AppStore;
 
-/**
- * Plays Android's part under Robolectric: the API stand-in, bound and started services, and the main looper.
- */
 public final class Host {
 
     public static ApiServer api;
     public static VpnStateService vpnState;
     private static ServiceController<CharonVpnService> charon;
 
-    /**
-     * Points the app at the API stand-in, binds VpnStateService and stores the given settings (key, value pairs).
-     */
     public static AppStore setUp(Object... settings) throws Exception {
         if (api == null) {
             api = ApiServer.start(0);
@@ -69,9 +63,6 @@ public final class Host {
         return store;
     }
 
-    /**
-     * Registers a user with the API stand-in and stores it; a product id also pays for VIP.
-     */
     public static UserVo storeUser(String productId) throws Exception {
         String name = "user" + System.nanoTime();
         JSONObject reply = post("/api/register.json", "username", name, "password", "pw");
@@ -101,9 +92,6 @@ public final class Host {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /**
-     * Runs the services that were started, as Android would, and the main looper for a step.
-     */
     public static void step() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
@@ -119,9 +107,6 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /**
-     * Lets the given time pass on both the real and the looper's clock.
-     */
     public static void pass(long millis) throws InterruptedException {
         Thread.sleep(millis);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -133,9 +118,6 @@ public final class Host {
         step();
     }
 
-    /**
-     * A finger's tap, which a disabled view ignores.
-     */
     public static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -144,7 +126,7 @@ public final class Host {
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             step();
             if (condition.getAsBoolean()) {
                 return;

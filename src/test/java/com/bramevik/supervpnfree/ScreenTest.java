@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,10 @@ import android.widget.CheckBox;
 
 import com.bramevik.supervpnfree.activity.MainActivity;
 import com.bramevik.supervpnfree.activity.ui.BtnConnectSuper;
+import com.bramevik.supervpnfree.model.UserVo;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +32,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import vpnapp.client.core.data.AppStore;
+import vpnapp.client.core.data.LocationItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
@@ -80,7 +86,7 @@ public class ScreenTest {
     @Test
     public void refusedReplyShowsRetry() throws Exception {
         AppStore store = Host.setUp();
-        store.setUser(com.bramevik.supervpnfree.model.UserVo.fromJson(new org.json.JSONObject("{username:'x',password:'y'}")));
+        store.setUser(UserVo.fromJson(new JSONObject("{username:'x',password:'y'}")));
         MainActivity activity = Host.start().get();
         Host.waitFor(() -> activity.retryWrapper.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.mainWrapper.getVisibility());
@@ -190,5 +196,21 @@ public class ScreenTest {
         assertFalse(button.connectButton.isEnabled());
         button.showReset();
         assertEquals("Connect", button.connectButton.getText().toString());
+    }
+
+    @Test
+    public void mergeMatchesByIdAndCurrentLocationFallsBackToFirst() throws Exception {
+        MainActivity activity = startMain(null);
+        LocationItem us = activity.locations.get(0);
+        activity.mergeLocations(Arrays.asList(LocationItem.fromJson(new JSONObject("{id:'fr',name:'France'}")),
+                LocationItem.fromJson(new JSONObject("{id:'us',name:'USA'}"))));
+        assertSame(us, activity.locations.get(1));
+        assertEquals("USA", us.name);
+        assertEquals(2, activity.appStore.getLocations().size());
+        activity.appStore.prefs.edit().putString("KEY_CURRENT_LOCATION", "gone").commit();
+        assertEquals("fr", activity.getSelectedLocation());
+        activity.appStore.prefs.edit().remove("KEY_CURRENT_LOCATION").commit();
+        assertEquals("fr", activity.appStore.getCurrentLocation());
+        assertEquals("France", activity.appStore.prefs.getString("KEY_CURRENT_LOCATION_NAME", null));
     }
 }

@@ -23,10 +23,6 @@ import vpnapp.client.core.net.ApiRequest;
 import vpnapp.client.core.util.AppInfoUtils;
 import vpnapp.client.core.util.DeviceUtils;
 
-/**
- * Registers the device's user (I_USERNAME) with the API, stores it and opens MainActivity again. The password is
- * made once and kept, so a retry registers the same user.
- */
 public class AutoRegisterActivity extends Activity implements ApiCallback, View.OnClickListener {
 
     public TextView statusText;

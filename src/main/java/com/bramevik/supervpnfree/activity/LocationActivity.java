@@ -15,9 +15,6 @@ import vpnapp.client.core.data.AppStore;
 import vpnapp.client.core.data.LocationItem;
 import vpnapp.client.core.util.FlagUtils;
 
-/**
- * Lists the stored locations; a tap makes one the current location.
- */
 public class LocationActivity extends Activity implements AdapterView.OnItemClickListener {
 
     private List<LocationItem> locations;

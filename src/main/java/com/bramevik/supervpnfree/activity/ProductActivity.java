@@ -24,9 +24,6 @@ import vpnapp.client.core.net.ApiCallback;
 import vpnapp.client.core.net.ApiClient;
 import vpnapp.client.core.net.ApiRequest;
 
-/**
- * Lists the VIP products and buys the tapped one; a paid purchase is applied to the user and returns RESULT_OK.
- */
 public class ProductActivity extends Activity implements AdapterView.OnItemClickListener, BillingListener, ApiCallback {
 
     public BillingManager billingManager;

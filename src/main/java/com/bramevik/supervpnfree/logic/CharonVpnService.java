@@ -19,9 +19,6 @@ import vpnapp.client.core.data.LocationItem;
 import vpnapp.client.core.util.AppInfoUtils;
 import vpnapp.client.core.util.TimeUtils;
 
-/**
- * Runs the tunnel to a location's server and reports each state to VpnStateService.
- */
 public class CharonVpnService extends VpnService {
 
     public static final String DISCONNECT_ACTION = "vpn.proxy.dino.free.DISCONNECT";

@@ -19,10 +19,6 @@ import java.util.List;
 import vpn.proxy.dino.free.R;
 import vpnapp.client.core.data.LocationItem;
 
-/**
- * Holds the VPN's state for the screen. CharonVpnService reports to it; listeners hear each change on the main
- * thread.
- */
 public class VpnStateService extends Service {
 
     public static final String INIT_SHOW_NOTIFY = "INIT_SHOW_NOTIFY";
@@ -113,9 +109,6 @@ public class VpnStateService extends Service {
         }
     }
 
-    /**
-     * A null error keeps the current one.
-     */
     void setState(State state, ErrorState error, boolean smartRoute) {
         this.state = state;
         if (error != null) {

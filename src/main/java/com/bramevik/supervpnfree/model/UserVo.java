@@ -8,9 +8,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * The app's user: the device account, and the Google account when signed in. VIP type 0 is free, 1 VIP, 2 trial.
- */
 public class UserVo implements Serializable {
 
     private String username;

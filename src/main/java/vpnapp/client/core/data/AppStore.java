@@ -14,9 +14,6 @@ import java.util.List;
 
 import vpn.proxy.dino.free.R;
 
-/**
- * The app's stored state: the user, the locations and the current one, the version info and the settings.
- */
 public class AppStore {
 
     private static AppStore instance;
@@ -105,9 +102,6 @@ public class AppStore {
         prefs.edit().putString("KEY_LOCATIONS", array.toString()).commit();
     }
 
-    /**
-     * With none chosen yet, the first stored location becomes the current one.
-     */
     public String getCurrentLocation() {
         String id = prefs.getString("KEY_CURRENT_LOCATION", null);
         if (id == null) {

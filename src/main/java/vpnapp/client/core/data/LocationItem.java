@@ -5,10 +5,6 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 
-/**
- * A VPN location as the API lists it: detail is the server address, extra is "vip" for VIP-only locations.
- * Two items are equal when their ids are.
- */
 public class LocationItem implements Serializable {
 
     public String id;

@@ -4,9 +4,6 @@ import android.view.View;
 
 import com.bramevik.supervpnfree.activity.MainActivity;
 
-/**
- * Shows the top banner, when there is one, while checking runs.
- */
 public class CheckingShowRunnable implements Runnable {
 
     private final MainActivity activity;

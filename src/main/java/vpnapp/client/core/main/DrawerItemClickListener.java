@@ -5,9 +5,6 @@ import android.widget.AdapterView;
 
 import com.bramevik.supervpnfree.activity.MainActivity;
 
-/**
- * Position 0 is the drawer's header, not a menu item.
- */
 public class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
     private final MainActivity activity;

@@ -11,9 +11,6 @@ import org.json.JSONObject;
 import vpn.proxy.dino.free.R;
 import vpnapp.client.core.net.ApiCallback;
 
-/**
- * With checking needed (sign-in on the way to a purchase), a user who is not VIP goes on to the purchase.
- */
 public class GoogleSignInCallback implements ApiCallback {
 
     private final MainActivity activity;

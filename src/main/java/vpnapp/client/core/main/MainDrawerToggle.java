@@ -8,14 +8,8 @@ import android.view.View;
 
 import com.bramevik.supervpnfree.activity.MainActivity;
 
-/**
- * The home button's drawer toggle and the drawer's listener.
- */
 public class MainDrawerToggle implements DrawerLayout.DrawerListener {
 
-    /**
-     * Whether the app set its own up indicator; without one the theme's is used.
-     */
     public boolean f;
     private final MainActivity activity;
     private final Activity host;

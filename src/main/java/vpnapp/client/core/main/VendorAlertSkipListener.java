@@ -5,9 +5,6 @@ import android.widget.CompoundButton;
 
 import com.bramevik.supervpnfree.activity.MainActivity;
 
-/**
- * The box stops the alert for good; ticking it also closes the alert.
- */
 public class VendorAlertSkipListener implements CompoundButton.OnCheckedChangeListener {
 
     private final MainActivity activity;

@@ -7,10 +7,6 @@ import com.bramevik.supervpnfree.activity.MainActivity;
 import vpn.proxy.dino.free.R;
 import vpnapp.client.core.util.TimeUtils;
 
-/**
- * Counts down to the VIP expiry once a second, on the seconds since the timer started. At expiry the user is
- * fetched again, once for that expiry.
- */
 public class VipTimerRunnable implements Runnable {
 
     private final MainActivity activity;

@@ -2,9 +2,6 @@ package vpnapp.client.core.net;
 
 import org.json.JSONObject;
 
-/**
- * Hears an API reply on the main thread.
- */
 public interface ApiCallback {
 
     void onSuccess(JSONObject reply);

@@ -11,9 +11,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Posts a request off the main thread and hands the JSON reply, or the failure, to the callback on the main thread.
- */
 public class ApiClient {
 
     public static void send(final ApiRequest request, final ApiCallback callback) {

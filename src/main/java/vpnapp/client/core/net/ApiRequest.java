@@ -3,9 +3,6 @@ package vpnapp.client.core.net;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-/**
- * A form POST to the API: host, path and the parameters in order.
- */
 public class ApiRequest {
 
     public String host;

@@ -14,9 +14,6 @@ import vpn.proxy.dino.free.R;
 
 public class AppInfoUtils {
 
-    /**
-     * The VPN service's log in the app's files folder; its last line is the last error.
-     */
     public static final String LOG_FILE = "charon.log";
 
     public static String getChannel(Context context) {
@@ -27,9 +24,6 @@ public class AppInfoUtils {
         return context.getPackageName();
     }
 
-    /**
-     * SHA-1 of the first signing certificate in hex, or empty when the package has none.
-     */
     public static String getSignature(Context context) {
         try {
             Signature[] signatures = context.getPackageManager()

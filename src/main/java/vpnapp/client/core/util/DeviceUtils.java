@@ -11,9 +11,6 @@ import vpnapp.client.core.data.AppStore;
 
 public class DeviceUtils {
 
-    /**
-     * A random id made on first use and kept for the install.
-     */
     public static String getDeviceId(Context context) {
         SharedPreferences prefs = AppStore.getInstance(context).prefs;
         String id = prefs.getString("KEY_DEVICE_ID", null);

@@ -8,10 +8,6 @@ import java.util.List;
 
 import vpn.proxy.dino.free.R;
 
-/**
- * Flags by country code, with the default flag for an unknown or empty code. The drawable form is the flag's
- * colour, as the flag images are one solid colour each.
- */
 public class FlagUtils {
 
     private static final List<String> CODES = Arrays.asList("us", "gb", "de", "jp");

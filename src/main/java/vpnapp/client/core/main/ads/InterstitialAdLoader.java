@@ -4,9 +4,6 @@ import com.bramevik.supervpnfree.activity.MainActivity;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-/**
- * A full-screen ad; once closed, the next one is loaded.
- */
 public class InterstitialAdLoader implements InterstitialAdListener {
 
     public boolean loading;

@@ -8,9 +8,6 @@ import b.a.a.a.k;
 import b.a.a.a.l;
 import b.a.a.a.n;
 
-/**
- * Connects the billing client, starts purchases and hands what billing reports to the listener.
- */
 public class BillingManager implements l {
 
     public k billingClient;

@@ -5,9 +5,6 @@ import java.util.List;
 import b.a.a.a.l;
 import b.a.a.a.n;
 
-/**
- * Hands the purchase history to the billing manager's listener; -1 means billing is unavailable.
- */
 public class PurchaseHistoryListener implements l {
 
     private final BillingManager billingManager;

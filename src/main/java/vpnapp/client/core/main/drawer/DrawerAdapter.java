@@ -10,9 +10,6 @@ import com.bramevik.supervpnfree.activity.MainActivity;
 
 import vpn.proxy.dino.free.R;
 
-/**
- * The drawer menu: share, rate, and update when a newer version is out.
- */
 public class DrawerAdapter extends BaseAdapter {
 
     private static final int[] ITEMS = {R.string.menu_share, R.string.menu_rate, R.string.menu_update};
