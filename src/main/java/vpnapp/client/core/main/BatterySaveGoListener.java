@@ -1,11 +1,11 @@
 package vpnapp.client.core.main;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
 
 import com.bramevik.supervpnfree.activity.MainActivity;
 
-import android.content.Intent;
-import android.provider.Settings;
 public class BatterySaveGoListener implements DialogInterface.OnClickListener {
 
     private final MainActivity activity;

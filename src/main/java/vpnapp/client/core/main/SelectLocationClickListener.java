@@ -1,12 +1,11 @@
 package vpnapp.client.core.main;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.bramevik.supervpnfree.activity.LocationActivity;
 import com.bramevik.supervpnfree.activity.MainActivity;
 
-import android.content.Intent;
-
-import com.bramevik.supervpnfree.activity.LocationActivity;
 public class SelectLocationClickListener implements View.OnClickListener {
 
     private final MainActivity activity;

@@ -5,6 +5,7 @@ import android.view.View;
 import com.bramevik.supervpnfree.activity.MainActivity;
 
 import vpnapp.client.core.data.AppStore;
+
 public class SmartRouteClickListener implements View.OnClickListener {
 
     private final MainActivity activity;
