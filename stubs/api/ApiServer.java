@@ -71,8 +71,10 @@ public class ApiServer {
             if (u == null) {
                 users.put(un, u = new Acct(un, pw, ""));
                 long t = Long.parseLong(set("trialMinutes"));
-                u.vipType = 2;
-                u.vipExpire = t > 0 ? System.currentTimeMillis() + t * 60000 : 0;
+                if (t > 0) {
+                    u.vipType = 2;
+                    u.vipExpire = System.currentTimeMillis() + t * 60000;
+                }
             } else if (!u.password.equals(pw)) throw new Fail(403, "username taken");
             return json("user", user(u, null));
         }
