@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
@@ -54,6 +55,24 @@ public class VpnTest {
         assertTrue(Host.vpnState.isUsingSmartRoute());
         connect(activity);
         Host.waitFor(() -> Host.vpnState.getState() == State.DISABLED);
+        assertEquals("Not connected/Connect", status(activity));
+    }
+
+    @Test
+    public void stoppedScreenFollowsStateOnlyOnceStartedAgain() throws Exception {
+        Host.setUp();
+        Host.storeUser(null);
+        ActivityController<MainActivity> controller = Host.start();
+        MainActivity activity = controller.get();
+        Host.waitFor(() -> activity.vpnService != null && !activity.locations.isEmpty());
+        ShadowVpnService.setPrepareResult(null);
+        connect(activity);
+        Host.waitFor(() -> status(activity).equals("Connected/Disconnect"));
+        controller.pause().stop();
+        Host.vpnState.disconnect();
+        Host.waitFor(() -> Host.vpnState.getState() == State.DISABLED);
+        assertEquals("Connected/Disconnect", status(activity));
+        controller.start();
         assertEquals("Not connected/Connect", status(activity));
     }
 

@@ -1454,6 +1454,14 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (vpnService != null) {
+            vpnService.unregisterListener(vpnStateListener);
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 103) {
             if (resultCode == Activity.RESULT_OK) {
