@@ -1,7 +1,6 @@
 package com.bramevik.supervpnfree.activity;
 
-import a.b.h.h.D;
-
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -23,6 +22,7 @@ import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -276,9 +277,9 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         checkingContinueLayout = findViewById(R.id.checkingContinueLayout);
         checkingContinueButton = (Button) findViewById(R.id.btnCheckingContinue);
 
-        a.b.h.a.d ab = f();
+        ActionBar ab = getActionBar();
         if (ab != null) {
-            ab.d();
+            ab.hide();
         }
 
         Configuration config = getResources().getConfiguration();
@@ -303,8 +304,8 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         // left drawer
         drawerToggle = new MainDrawerToggle(this, this, drawerLayout, R.string.app_name,
                 R.string.app_name);
-        f().c(true);
-        f().d(true);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setHomeButtonEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
 
         drawerList = (ListView) findViewById(R.id.left_drawer);
@@ -522,7 +523,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                     intent.setAction(Settings.ACTION_SETTINGS);
                 }
 
-                D checkBox = new D(this);
+                CheckBox checkBox = new CheckBox(this);
                 checkBox.setText(R.string.battery_alert_dont_show_again);
                 checkBox.setLeft(20);
                 checkBox.setOnCheckedChangeListener(new VendorAlertSkipListener(this));
@@ -570,7 +571,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                 builder.setTitle(R.string.battery_save_title);
                 builder.setMessage(R.string.battery_save_msg);
 
-                D checkBox = new D(this);
+                CheckBox checkBox = new CheckBox(this);
                 checkBox.setText(R.string.battery_save_dont_show_again);
                 checkBox.setLeft(20);
                 checkBox.setOnCheckedChangeListener(new BatterySaveSkipListener(this));
@@ -735,13 +736,13 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
     public final void updateTitle() {
         boolean update = checkNewVersion();
         appStore.getUser();
-        a.b.h.a.d ab = f();
+        ActionBar ab = getActionBar();
         if (ab != null) {
             CharSequence title = null;
             // SPAN_INCLUSIVE_INCLUSIVE over the whole string colors and bolds the entire title.
             if (update) {
                 // highlight the title when a newer version is available
-                ab.a(getString(R.string.app_name));
+                ab.setTitle(getString(R.string.app_name));
                 SpannableString spannableString = new SpannableString(getString(R.string.app_name));
                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_new_version_indicator)),
                         0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -752,7 +753,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                 title = getString(R.string.app_name);
             }
 
-            ab.a(title);
+            ab.setTitle(title);
         }
     }
 
@@ -889,7 +890,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
             headerLoginWrapper.setVisibility(View.GONE);
             headerLogoutWrapper.setVisibility(View.VISIBLE);
             String userPhotoUrl = appStore.prefs.getString("KEY_USER_PHOTO", null);
-            if (a.b.e.a.g.e(userPhotoUrl)) {
+            if (!TextUtils.isEmpty(userPhotoUrl)) {
                 if (headerIcon != null) {
                     c_2.c(this).a(this).a(userPhotoUrl).a(headerIcon);
                 }
@@ -1385,9 +1386,9 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
      * Both pending runnables are removed, so neither can fire after checking ends.
      */
     public static void finishChecking(MainActivity activity) {
-        a.b.h.a.d ab = activity.f();
+        ActionBar ab = activity.getActionBar();
         if (ab != null) {
-            ab.f();
+            ab.show();
         }
         activity.splashLayout.setVisibility(View.GONE);
         activity.drawerLayout.setVisibility(View.VISIBLE);
@@ -1413,9 +1414,9 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
      * Hides the splash and cancels its runnable so it cannot run over the checking layout.
      */
     public final void showCheckingLayout() {
-        a.b.h.a.d ab = f();
+        ActionBar ab = getActionBar();
         if (ab != null) {
-            ab.f();
+            ab.show();
         }
 
         splashLayout.setVisibility(View.GONE);
