@@ -32,12 +32,12 @@ public class DrawerLayout extends FrameLayout {
         return view;
     }
 
-    public boolean i(View drawerView) {
+    public boolean isDrawerOpen(View drawerView) {
         return drawer(drawerView).getVisibility() == VISIBLE;
     }
 
-    public void h(View drawerView) {
-        if (!i(drawerView)) {
+    public void openDrawer(View drawerView) {
+        if (!isDrawerOpen(drawerView)) {
             drawerView = drawer(drawerView);
             drawerView.setVisibility(VISIBLE);
             drawerView.bringToFront();
@@ -47,8 +47,8 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public void a(View drawerView) {
-        if (i(drawerView)) {
+    public void closeDrawer(View drawerView) {
+        if (isDrawerOpen(drawerView)) {
             drawerView = drawer(drawerView);
             drawerView.setVisibility(GONE);
             if (listener != null) {

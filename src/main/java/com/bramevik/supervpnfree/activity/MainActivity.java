@@ -1566,18 +1566,17 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        MainDrawerToggle drawerToggle = this.drawerToggle;
-        if (!drawerToggle.f) {
-            drawerToggle.a();
+        if (!drawerToggle.hasCustomUpIndicator) {
+            drawerToggle.useThemeUpIndicator();
         }
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -1587,7 +1586,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -1610,8 +1609,8 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.i(drawerList)) {
-            drawerLayout.a(drawerList);
+        if (drawerLayout.isDrawerOpen(drawerList)) {
+            drawerLayout.closeDrawer(drawerList);
         } else {
             super.onBackPressed();
         }

@@ -16,7 +16,7 @@ public class DrawerItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position > 0) {
-            activity.drawerLayout.a(activity.drawerList);
+            activity.drawerLayout.closeDrawer(activity.drawerList);
             MainActivity.getDrawerAdapter(activity).select(position - 1);
         }
     }

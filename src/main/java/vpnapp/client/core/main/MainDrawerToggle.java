@@ -10,7 +10,7 @@ import com.bramevik.supervpnfree.activity.MainActivity;
 
 public class MainDrawerToggle implements DrawerLayout.DrawerListener {
 
-    public boolean f;
+    public boolean hasCustomUpIndicator;
     private final MainActivity activity;
     private final Activity host;
     private final DrawerLayout drawerLayout;
@@ -26,36 +26,36 @@ public class MainDrawerToggle implements DrawerLayout.DrawerListener {
         this.closeDescription = closeDescription;
     }
 
-    public void a() {
+    public void useThemeUpIndicator() {
         host.getActionBar().setHomeAsUpIndicator(null);
     }
 
-    public void b() {
+    public void syncState() {
         ActionBar actionBar = host.getActionBar();
         if (actionBar != null) {
-            actionBar.setHomeActionContentDescription(drawerLayout.i(activity.drawerList) ? closeDescription : openDescription);
+            actionBar.setHomeActionContentDescription(drawerLayout.isDrawerOpen(activity.drawerList) ? closeDescription : openDescription);
         }
     }
 
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() != android.R.id.home) {
             return false;
         }
-        if (drawerLayout.i(activity.drawerList)) {
-            drawerLayout.a(activity.drawerList);
+        if (drawerLayout.isDrawerOpen(activity.drawerList)) {
+            drawerLayout.closeDrawer(activity.drawerList);
         } else {
-            drawerLayout.h(activity.drawerList);
+            drawerLayout.openDrawer(activity.drawerList);
         }
         return true;
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        b();
+        syncState();
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        b();
+        syncState();
     }
 }
