@@ -270,12 +270,12 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
             updateTimings(userVo);
         }
         setContentView(R.layout.main_activity);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
 
         splashLayout = findViewById(R.id.splashLayout);
         checkingLayout = findViewById(R.id.checkingLayout);
         checkingContinueLayout = findViewById(R.id.checkingContinueLayout);
-        checkingContinueButton = (Button) findViewById(R.id.btnCheckingContinue);
+        checkingContinueButton = findViewById(R.id.btnCheckingContinue);
 
         ActionBar ab = getActionBar();
         if (ab != null) {
@@ -284,7 +284,6 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
 
         Configuration config = getResources().getConfiguration();
         screenHeightDp = config.screenHeightDp;
-        new StringBuilder("screenHeight:").append(screenHeightDp).toString();
         // Defaults are applied once per install, guarded by this flag. commit() writes the flag
         // before the next launch can read it.
         if (!appStore.prefs.getBoolean("KEY_ALLOW_INIT1111", false)) {
@@ -308,13 +307,13 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         getActionBar().setHomeButtonEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
 
-        drawerList = (ListView) findViewById(R.id.left_drawer);
+        drawerList = findViewById(R.id.left_drawer);
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View header = layoutInflater.inflate(R.layout.drawer_header, null);
 
-        headerIcon = (ImageView) header.findViewById(R.id.header_icon2);
-        headerRecoverText = (TextView) header.findViewById(R.id.headerRecoverTxt);
+        headerIcon = header.findViewById(R.id.header_icon2);
+        headerRecoverText = header.findViewById(R.id.headerRecoverTxt);
         headerRecoverText.setVisibility(View.VISIBLE);
         headerRecoverText.setOnClickListener(new RecoverClickListener(this));
 
@@ -327,18 +326,18 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         drawerList.setAdapter(drawerAdapter);
         drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
 
-        signInButton = (SignInButton) findViewById(R.id.signInBtn);
+        signInButton = findViewById(R.id.signInBtn);
         signInButton.setOnClickListener(new SignInClickListener(this));
 
-        signOutText = (TextView) findViewById(R.id.signOutTxt);
+        signOutText = findViewById(R.id.signOutTxt);
         signOutText.setOnClickListener(new SignOutClickListener(this));
 
         headerLoginWrapper = findViewById(R.id.header_login_wrapper);
         headerLogoutWrapper = findViewById(R.id.header_logout_wrapper);
 
-        headerUsernameText = (TextView) findViewById(R.id.headerUsernameTxt);
-        headerVipStatusText = (TextView) findViewById(R.id.headerVipStatusTxt);
-        headerVipTimeText = (TextView) findViewById(R.id.headerVipTimeTxt);
+        headerUsernameText = findViewById(R.id.headerUsernameTxt);
+        headerVipStatusText = findViewById(R.id.headerVipStatusTxt);
+        headerVipTimeText = findViewById(R.id.headerVipTimeTxt);
 
         // The ID token is requested with the server client id because signInWithGoogle sends
         // account.getIdToken() to the server. Without requestIdToken that value is null.
@@ -354,27 +353,27 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
         updateAccountHeader(appStore.getUser());
         mergeLocations(appStore.getLocations());
 
-        loadingWrapper = (LinearLayout) findViewById(R.id.loading_wrapper);
-        mainWrapper = (LinearLayout) findViewById(R.id.main_wrapper);
-        retryWrapper  = (LinearLayout) findViewById(R.id.retry_wrapper);
+        loadingWrapper = findViewById(R.id.loading_wrapper);
+        mainWrapper = findViewById(R.id.main_wrapper);
+        retryWrapper  = findViewById(R.id.retry_wrapper);
 
         connectWrapper = findViewById(R.id.connectWrapper);
 
-        flagImage = (ImageView) findViewById(R.id.imgActionFlag);
-        countryText = (TextView) findViewById(R.id.textCountry);
-        statusText = (TextView) findViewById(R.id.textStatus);
-        smartRouteText = (TextView) findViewById(R.id.smartRouteStatus);
-        vipStatusText = (TextView) findViewById(R.id.vipStatusTxt);
-        vipTimerText = (TextView) findViewById(R.id.vipTimerTxt);
+        flagImage = findViewById(R.id.imgActionFlag);
+        countryText = findViewById(R.id.textCountry);
+        statusText = findViewById(R.id.textStatus);
+        smartRouteText = findViewById(R.id.smartRouteStatus);
+        vipStatusText = findViewById(R.id.vipStatusTxt);
+        vipTimerText = findViewById(R.id.vipTimerTxt);
 
-        connectButton = (BtnConnectSuper) findViewById(R.id.btnConnectCommon);
+        connectButton = findViewById(R.id.btnConnectCommon);
 
-        selectLocationLayout = (LinearLayout) findViewById(R.id.selectLocation);
+        selectLocationLayout = findViewById(R.id.selectLocation);
         selectLocationLayout.setOnClickListener(new SelectLocationClickListener(this));
         selectLocationLayout.setVisibility(1);
-        purchaseButton = (Button) findViewById(R.id.btnPurchase);
+        purchaseButton = findViewById(R.id.btnPurchase);
         purchaseButton.setOnClickListener(new PurchaseClickListener(this));
-        noticeText = (TextView) findViewById(R.id.txtNotice);
+        noticeText = findViewById(R.id.txtNotice);
         noticeWrapper = findViewById(R.id.txtNoticeWrapper);
 
         appStore.refreshSettings();
@@ -428,8 +427,8 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
             }
         }
 
-        topAdWrapper = (ViewGroup) findViewById(R.id.top_ad_wrapper);
-        adWrapper = (ViewGroup) findViewById(R.id.ad_wrapper);
+        topAdWrapper = findViewById(R.id.top_ad_wrapper);
+        adWrapper = findViewById(R.id.ad_wrapper);
 
         UserVo userVo2 = appStore.getUser();
         // top ads
@@ -481,12 +480,11 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
             }
             boolean skip = appStore.prefs.getBoolean("KEY_HUA_WEI_ALERT_SKIP", false);
             if (!skip) {
-                String tempBrand = DeviceUtils.getManufacturer().toLowerCase();
                 String pkgName = null;
                 String classPath = null;
                 int message = R.string.battery_save_msg;
                 // vendor specific auto start / power management screens
-                if (tempBrand.contains("huawei")) {
+                if (brand.contains("huawei")) {
                     // From API 26 the same package exposes a different startup activity class.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         pkgName = "com.huawei.systemmanager";
@@ -496,19 +494,19 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                         classPath = "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity";
                     }
                     message = R.string.hua_wei_alert_msg;
-                } else if (tempBrand.contains("xiaomi")) {
+                } else if (brand.contains("xiaomi")) {
                     pkgName = "com.miui.powerkeeper";
                     classPath = "com.miui.powerkeeper.ui.HiddenAppsContainerManagementActivity";
                     message = R.string.xiaomi_alert_msg;
-                } else if (tempBrand.contains("vivo")) {
+                } else if (brand.contains("vivo")) {
                     pkgName = "com.iqoo.secure";
                     classPath = "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity";
                     message = R.string.vivo_alert_msg;
-                } else if (tempBrand.contains("oppo")) {
+                } else if (brand.contains("oppo")) {
                     pkgName = "com.coloros.oppoguardelf";
                     classPath = "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity";
                     message = R.string.oppo_alert_msg;
-                } else if (tempBrand.contains("samsung")) {
+                } else if (brand.contains("samsung")) {
                     pkgName = "com.samsung.android.sm_cn";
                     classPath = "com.samsung.android.sm.ui.ram.AutoRunActivity";
                     message = R.string.samsung_alert_msg;
@@ -635,7 +633,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
             topAdView.destroy();
         }
         if (nativeAdLoader != null) {
-            for (UnifiedNativeAdView adView : (List<UnifiedNativeAdView>) nativeAdLoader.adViews) {
+            for (UnifiedNativeAdView adView : nativeAdLoader.adViews) {
                 adView.destroy();
             }
             nativeAdLoader.adViews.clear();
@@ -718,14 +716,12 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                 availableVersionCode = versionInfo.versionCode;
             }
             if (availableVersionCode > localVersionCode) {
-                DrawerAdapter adapter = drawerAdapter;
-                adapter.hasNewVersion = true;
-                adapter.notifyDataSetChanged();
+                drawerAdapter.hasNewVersion = true;
+                drawerAdapter.notifyDataSetChanged();
                 return true;
             } else {
-                DrawerAdapter adapter = drawerAdapter;
-                adapter.hasNewVersion = false;
-                adapter.notifyDataSetChanged();
+                drawerAdapter.hasNewVersion = false;
+                drawerAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1040,9 +1036,7 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
             // so the UI update is queued ahead of the work.
             showConnectingState();
 
-            final String cfgLocation = selectedLocation;
-
-            handler.post(new StartVpnRunnable(this, cfgLocation));
+            handler.post(new StartVpnRunnable(this, selectedLocation));
         }
     }
 
@@ -1522,7 +1516,6 @@ public class MainActivity extends BaseActivity implements DrawerMenuListener {
                 updateAccountHeader(appStore.getUser());
             }
         } catch (ApiException e) {
-            new StringBuilder("signInResult:failed code=").append(e.getStatusCode()).toString();
             Toast.makeText(this, R.string.google_sign_in_fail, Toast.LENGTH_LONG).show();
             updateAccountHeader(appStore.getUser());
         }
